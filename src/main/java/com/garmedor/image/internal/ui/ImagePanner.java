@@ -206,10 +206,9 @@ public class ImagePanner extends ImageCanvasBase
 			return;
 		}
 		setLocation(x, y);
-		org.eclipse.swt.graphics.Rectangle rcClient = getClientArea();
 		org.eclipse.swt.graphics.Point sizePanner = getSize();
-		Point ptCorner = new Point(rcClient.width - sizePanner.x, rcClient.height - sizePanner.y - 15);
-		// Docks when within 5 px of the corner computed from this client area and size, raised by
+		Point ptCorner = new Point(rcCanvas.x + rcCanvas.width - sizePanner.x, rcCanvas.y + rcCanvas.height - sizePanner.y - 15);
+		// Docks when within 5 px of the canvas's lower right corner for this panner size, raised by
 		// 15 px.
 		boolean dock = x > ptCorner.x - 5 && y > ptCorner.y - 5;
 		getImageFacade().setDockPanner(dock);

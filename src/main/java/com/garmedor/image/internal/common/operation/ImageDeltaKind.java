@@ -9,11 +9,11 @@ import java.util.Set;
 /**
  * The different types for image differences.
  */
-public enum ImageDiffType {
+public enum ImageDeltaKind {
 
   ALL( Msg.ImageDiffType_all ),
   CONFLICTING( Msg.ImageDiffType_conflicting ),
-  DIFFERENT( Msg.ImageDiffType_different ),
+  CHANGED( Msg.ImageDiffType_different ),
   SAME( Msg.ImageDiffType_same );
 
   /**
@@ -26,8 +26,8 @@ public enum ImageDiffType {
    *              Thrown when an image difference type with the given name could
    *              not be found.
    */
-  public static ImageDiffType fromDisplayName( final String name ) throws IllegalArgumentException {
-    for( ImageDiffType type : values() ) {
+  public static ImageDeltaKind fromDisplayName( final String name ) throws IllegalArgumentException {
+    for( ImageDeltaKind type : values() ) {
       // Exact, case-sensitive match on the display text, not the constant name; a null name
       // matches nothing and throws. If two display names coincide, the first declared constant
       // wins.
@@ -43,30 +43,30 @@ public enum ImageDiffType {
    *          Whether to render three way or two way image differences.
    * @return The difference types to display.
    */
-  public static Set<ImageDiffType> types( final boolean threeWay ) {
+  public static Set<ImageDeltaKind> types( final boolean threeWay ) {
     // Both sets are shared and unmodifiable, so callers cannot add or remove types.
     return threeWay ? THREE_WAY_TYPES : TWO_WAY_TYPES;
   }
 
-  private static final Set<ImageDiffType> THREE_WAY_TYPES;
-  private static final Set<ImageDiffType> TWO_WAY_TYPES;
+  private static final Set<ImageDeltaKind> THREE_WAY_TYPES;
+  private static final Set<ImageDeltaKind> TWO_WAY_TYPES;
   static {
-    Set<ImageDiffType> threeWayTypes  = new LinkedHashSet<>( 4 );
+    Set<ImageDeltaKind> threeWayTypes  = new LinkedHashSet<>( 4 );
     threeWayTypes.add( ALL );
-    threeWayTypes.add( DIFFERENT );
+    threeWayTypes.add( CHANGED );
     threeWayTypes.add( CONFLICTING );
     threeWayTypes.add( SAME );
     THREE_WAY_TYPES = Collections.unmodifiableSet( threeWayTypes );
-    // Copying the three-way set keeps its insertion order, so two-way iteration is ALL, DIFFERENT,
+    // Copying the three-way set keeps its insertion order, so two-way iteration is ALL, CHANGED,
     // SAME rather than declaration order.
-    Set<ImageDiffType> twoWayTypes = new LinkedHashSet<>( threeWayTypes );
+    Set<ImageDeltaKind> twoWayTypes = new LinkedHashSet<>( threeWayTypes );
     twoWayTypes.remove( CONFLICTING );
     TWO_WAY_TYPES = Collections.unmodifiableSet( twoWayTypes );
   }
 
   private final String name;
 
-  private ImageDiffType( final String name ) {
+  private ImageDeltaKind( final String name ) {
     this.name = name;
   }
 
