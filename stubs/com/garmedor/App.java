@@ -48,11 +48,22 @@ public final class App {
       final Shell shell = new Shell(display);
       shell.setText("Image comparison");
       shell.setSize(1200, 800);
+      open(shell, files);
+      shell.open();
+      while (!shell.isDisposed()) {
+         if (!display.readAndDispatch()) {
+            display.sleep();
+         }
+      }
+      display.dispose();
+   }
+
+   /** Show the comparison of two or three image files, left to right, in the shell. */
+   public static DiffView open(final Shell shell, final String... files) {
       final GridLayout layout = new GridLayout();
       layout.marginWidth = 0;
       layout.marginHeight = 0;
       shell.setLayout(layout);
-
       final ViewFactory factory = new com.garmedor.image.internal.ui.ImageViewFactory();
       final DiffView view = factory.createDiffView(shell, SWT.NONE);
       view.rootComposite().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -63,14 +74,7 @@ public final class App {
       view.setInput(new ImageDiffDoc(docs));
       ((StatusLineManager) view.controller().getActionBars().getStatusLineManager()).createControl(shell)
             .setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-
-      shell.open();
-      while (!shell.isDisposed()) {
-         if (!display.readAndDispatch()) {
-            display.sleep();
-         }
-      }
-      display.dispose();
+      return view;
    }
 
    /**
