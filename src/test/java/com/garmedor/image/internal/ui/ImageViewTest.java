@@ -183,6 +183,9 @@ class ImageViewTest {
       fire(slider, SWT.Selection);
       pump(400);
       assertEquals(new Dimension(60, 40), refCanvas.displaySize());
+      refCanvas.notifyListeners(SWT.MouseVerticalWheel, wheel);
+      fire(slider, SWT.MouseDoubleClick);
+      assertEquals(new Dimension(60, 40), refCanvas.displaySize());
       select(zoom, "200%");
       assertEquals(new Dimension(120, 80), refCanvas.displaySize());
       click(tool(0));
@@ -204,6 +207,9 @@ class ImageViewTest {
       assertTrue(y < 0);
       assertEquals(y, canvas(Role.ONE).getOrigin().y);
       assertEquals(-y, canvas(Role.ONE).getVerticalBar().getSelection());
+      canvas(Role.REF).getHorizontalBar().setSelection(30);
+      fire(canvas(Role.REF).getHorizontalBar(), SWT.Selection);
+      assertEquals(-30, canvas(Role.REF).getOrigin().x);
    }
 
    @Test
@@ -231,6 +237,9 @@ class ImageViewTest {
       assertEquals(new org.eclipse.swt.graphics.Point(docked.x - 100, docked.y - 50), panner.getLocation());
       // Back into the corner, they dock and follow it
       drag(panner, 195, 145, 500, 500);
+      final org.eclipse.swt.graphics.Rectangle larger = canvas(Role.ONE).getClientArea();
+      assertEquals(new org.eclipse.swt.graphics.Point(larger.width - panner.getSize().x, larger.height - panner.getSize().y),
+            panner.getLocation());
       assertTrue(h.view.shouldDockPanner());
       h.shell.setSize(900, 600);
       pump(200);
