@@ -26,7 +26,9 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Layout;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Scrollable;
@@ -59,14 +61,16 @@ public abstract class DiffView implements IDiffSummaryProvider {
       this.parent.setLayout(new ColumnLayout());
    }
 
+   /** The first input is taken in before the control is built, which then shows it */
    public void setInput(final Object newInput) {
       final Object old = input;
       input = newInput;
+      inputChanged(newInput, old);
       if (controller == null) {
          createControl();
          listenToPrefs();
+         updateContent();
       }
-      inputChanged(newInput, old);
       parent.layout(true, true);
    }
 
@@ -86,7 +90,9 @@ public abstract class DiffView implements IDiffSummaryProvider {
    }
 
    protected void inputChanged(final Object newInput, final Object oldInput) {
-      updateContent();
+      if (controller != null) {
+         updateContent();
+      }
    }
 
    protected void updateContent() {
@@ -180,6 +186,20 @@ public abstract class DiffView implements IDiffSummaryProvider {
       for (final int type : new int[] { SWT.FocusIn, SWT.MouseDown, SWT.MenuDetect }) {
          scrollable.addListener(type, e -> focusRole = role);
       }
+      final ScrollBar bar = scrollable.getVerticalBar();
+      bar.addListener(SWT.Selection, new Listener() {
+         @Override
+         public void handleEvent(final Event e) {
+            if (!inScrolling && content.isVisible()) {
+               // Its position is mapped proportionally onto the common bar, which moves all panes.
+               final int range = bar.getMaximum() - bar.getThumb();
+               final int common = sbCommon.getMaximum() - sbCommon.getThumb();
+               final int pos = range > 0 ? (int) ((long) bar.getSelection() * common / range) : 0;
+               sbCommon.setSelection(pos);
+               doVerticalScroll(pos, pos, pos, scrollable);
+            }
+         }
+      });
       return content;
    }
 

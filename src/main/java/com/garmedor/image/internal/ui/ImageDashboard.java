@@ -367,10 +367,11 @@ public class ImageDashboard extends Composite {
     for (ImageDeltaKind id : ImageDeltaKind.types(imgView.isThreeWay())) {
       cbShow.add(id.toDisplayName());
     }
-    // Restores the selection index saved when the user last picked an entry. The facade must
-    // already be set, because applying the selection calls it.
+    // Restores the selection index saved when the user last picked an entry; an index past the
+    // end (saved in a three-way view) selects the last entry. The facade must already be set,
+    // because applying the selection calls it.
     int count = imgView.getInput().preferences().getInt(PrefKey.I_SHOW_COMBO_SEL.toString());
-    cbShow.select(count);
+    cbShow.select(Math.min(count, cbShow.getItemCount() - 1));
     // apply selection
     showComboChanged();
     enableThresholdControls();
@@ -502,6 +503,7 @@ public class ImageDashboard extends Composite {
         boolean val = tiShowPanner.getSelection();
         final IPreferenceStore prefs = imgView.getInput().preferences();
         prefs.setValue(PrefKey.I_SHOW_PANNER.toString(), String.valueOf(val));
+        facade.showPanner(val, false);
       } else if (event.widget == scaleZoom || event.widget == scaleThreshold) {
         // coalesce scale movements, applying them after a short delay
         if (!skipEvent[0]) {
