@@ -18,6 +18,11 @@ public final class ImageCache {
    }
 
    public static Image getImage(final String key) {
-      return IMAGES.computeIfAbsent(key, k -> new Image(Display.getDefault(), 16, 16));
+      Image image = IMAGES.get(key);
+      if (image == null) {
+         image = new Image(Display.getDefault(), 16, 16);
+         IMAGES.put(key, image);
+      }
+      return image;
    }
 }

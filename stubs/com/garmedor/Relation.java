@@ -15,8 +15,10 @@ import java.util.Set;
 public enum Relation {
    REF_ONE, ONE_REF, REF_TWO;
 
-   private static final Set<Role> TWO_WAY   = Collections.unmodifiableSet(new LinkedHashSet<Role>(List.of(Role.REF, Role.ONE)));
-   private static final Set<Role> THREE_WAY = Collections.unmodifiableSet(new LinkedHashSet<Role>(List.of(Role.ONE, Role.REF, Role.TWO)));
+   private static final Set<Role> TWO_WAY   = Collections.unmodifiableSet(
+         new LinkedHashSet<Role>(List.of(Role.REF, Role.ONE)));
+   private static final Set<Role> THREE_WAY = Collections.unmodifiableSet(
+         new LinkedHashSet<Role>(List.of(Role.ONE, Role.REF, Role.TWO)));
 
    /** The shown roles, left to right: REF, ONE or ONE, REF, TWO */
    public static Set<Role> roles(final boolean threeWay) {

@@ -7,12 +7,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.StatusLineContributionItem;
 import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.jface.window.IShellProvider;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 
 /**
@@ -22,7 +26,12 @@ public class DiffController {
 
    private final Map<String, IAction> actions    = new HashMap<String, IAction>();
    private final StatusLineManager    statusLine = new StatusLineManager();
-   private final IActionBars          actionBars = () -> statusLine;
+   private final IActionBars          actionBars = new IActionBars() {
+      @Override
+      public IStatusLineManager getStatusLineManager() {
+         return statusLine;
+      }
+   };
    private DiffView                   view;
 
    public DiffController() {
@@ -42,7 +51,13 @@ public class DiffController {
    }
 
    public IShellProvider window() {
-      return view.rootComposite()::getShell;
+      final Composite root = view.rootComposite();
+      return new IShellProvider() {
+         @Override
+         public Shell getShell() {
+            return root.getShell();
+         }
+      };
    }
 
    /** The bars over the status line under the view */
@@ -72,7 +87,12 @@ public class DiffController {
    public void installContextMenu() {
       final MenuManager manager = new MenuManager();
       manager.setRemoveAllWhenShown(true);
-      manager.addMenuListener(this::fillContextMenu);
+      manager.addMenuListener(new IMenuListener() {
+         @Override
+         public void menuAboutToShow(final IMenuManager menu) {
+            fillContextMenu(menu);
+         }
+      });
       for (final Role role : view.roles()) {
          final Control control = view.scrollable(role);
          control.setMenu(manager.createContextMenu(control));

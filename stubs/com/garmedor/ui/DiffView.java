@@ -19,6 +19,8 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -76,16 +78,24 @@ public abstract class DiffView implements IDiffSummaryProvider {
 
    /** Hand every change of the application's and the input's preferences to propertyChange */
    private void listenToPrefs() {
-      final IPropertyChangeListener listener = this::propertyChange;
+      final IPropertyChangeListener listener = new IPropertyChangeListener() {
+         @Override
+         public void propertyChange(final PropertyChangeEvent event) {
+            DiffView.this.propertyChange(event);
+         }
+      };
       final IPreferenceStore global = PrefUtil.getGlobalPrefs();
       final IPreferenceStore own = getInput().preferences();
       global.addPropertyChangeListener(listener);
       if (own != global) {
          own.addPropertyChangeListener(listener);
       }
-      parent.addDisposeListener(e -> {
-         global.removePropertyChangeListener(listener);
-         own.removePropertyChangeListener(listener);
+      parent.addDisposeListener(new DisposeListener() {
+         @Override
+         public void widgetDisposed(final DisposeEvent e) {
+            global.removePropertyChangeListener(listener);
+            own.removePropertyChangeListener(listener);
+         }
       });
    }
 
@@ -115,16 +125,19 @@ public abstract class DiffView implements IDiffSummaryProvider {
             final int left = panes.size() - 1;
             final Sash sash = new Sash(area, SWT.VERTICAL);
             // A drag gives the two neighbours their new widths; the others keep theirs.
-            sash.addListener(SWT.Selection, e -> {
-               final Rectangle l = panes.get(left).getBounds();
-               final Rectangle r = panes.get(left + 1).getBounds();
-               final int x = Math.max(l.x, Math.min(e.x, r.x + r.width - SASH_WIDTH));
-               for (int i = 0; i < weights.length; i++) {
-                  weights[i] = panes.get(i).getBounds().width;
+            sash.addListener(SWT.Selection, new Listener() {
+               @Override
+               public void handleEvent(final Event e) {
+                  final Rectangle l = panes.get(left).getBounds();
+                  final Rectangle r = panes.get(left + 1).getBounds();
+                  final int x = Math.max(l.x, Math.min(e.x, r.x + r.width - SASH_WIDTH));
+                  for (int i = 0; i < weights.length; i++) {
+                     weights[i] = panes.get(i).getBounds().width;
+                  }
+                  weights[left] = x - l.x;
+                  weights[left + 1] = r.x + r.width - SASH_WIDTH - x;
+                  area.layout();
                }
-               weights[left] = x - l.x;
-               weights[left + 1] = r.x + r.width - SASH_WIDTH - x;
-               area.layout();
             });
             sashes.put(pairs[left], sash);
          }
@@ -137,10 +150,13 @@ public abstract class DiffView implements IDiffSummaryProvider {
       }
       final Canvas bar = new Canvas(area, SWT.V_SCROLL);
       sbCommon = bar.getVerticalBar();
-      sbCommon.addListener(SWT.Selection, e -> {
-         if (!inScrolling) {
-            final int sel = sbCommon.getSelection();
-            doVerticalScroll(sel, sel, sel, null);
+      sbCommon.addListener(SWT.Selection, new Listener() {
+         @Override
+         public void handleEvent(final Event e) {
+            if (!inScrolling) {
+               final int sel = sbCommon.getSelection();
+               doVerticalScroll(sel, sel, sel, null);
+            }
          }
       });
       area.setLayout(new Layout() {
@@ -155,10 +171,15 @@ public abstract class DiffView implements IDiffSummaryProvider {
             final int barWidth = bar.computeTrim(0, 0, 0, 0).width;
             bar.setBounds(r.x + r.width - barWidth, r.y, barWidth, r.height);
             final int free = Math.max(0, r.width - barWidth - SASH_WIDTH * sashes.size());
-            final int total = Math.max(1, Arrays.stream(weights).sum());
+            int sum = 0;
+            for (final int weight : weights) {
+               sum += weight;
+            }
+            final int total = Math.max(1, sum);
             int x = r.x;
             for (int i = 0; i < panes.size(); i++) {
-               final int w = i < panes.size() - 1 ? free * weights[i] / total : Math.max(0, r.x + r.width - barWidth - x);
+               final int w = i < panes.size() - 1 ? free * weights[i] / total
+                     : Math.max(0, r.x + r.width - barWidth - x);
                panes.get(i).setBounds(x, r.y, w, r.height);
                x += w;
                if (i < pairs.length) {
@@ -170,7 +191,12 @@ public abstract class DiffView implements IDiffSummaryProvider {
       });
       createBirdsEye(area);
       createGotoButtons(area);
-      parent.addListener(SWT.Resize, e -> layoutDashboard());
+      parent.addListener(SWT.Resize, new Listener() {
+         @Override
+         public void handleEvent(final Event e) {
+            layoutDashboard();
+         }
+      });
       controller = createController();
       controller.init(this);
    }
@@ -182,9 +208,19 @@ public abstract class DiffView implements IDiffSummaryProvider {
       final Scrollable scrollable = content.scrollable();
       // Its content follows the pane's resize after the pane's own Resize event, so the dashboard
       // is fitted on the content's resize, when the pane's inner size is known.
-      scrollable.addListener(SWT.Resize, e -> layoutDashboard());
+      scrollable.addListener(SWT.Resize, new Listener() {
+         @Override
+         public void handleEvent(final Event e) {
+            layoutDashboard();
+         }
+      });
       for (final int type : new int[] { SWT.FocusIn, SWT.MouseDown, SWT.MenuDetect }) {
-         scrollable.addListener(type, e -> focusRole = role);
+         scrollable.addListener(type, new Listener() {
+            @Override
+            public void handleEvent(final Event e) {
+               focusRole = role;
+            }
+         });
       }
       final ScrollBar bar = scrollable.getVerticalBar();
       bar.addListener(SWT.Selection, new Listener() {

@@ -17,7 +17,12 @@ public class OverlayPrefStore {
    private final IPreferenceStore        parent;
    private final OverlayKey[]            keys;
    private final PreferenceStore         store  = new PreferenceStore();
-   private final IPropertyChangeListener follow = this::parentChanged;
+   private final IPropertyChangeListener follow = new IPropertyChangeListener() {
+      @Override
+      public void propertyChange(final PropertyChangeEvent event) {
+         parentChanged(event);
+      }
+   };
 
    public OverlayPrefStore(final IPreferenceStore parent, final OverlayKey[] keys) {
       this.parent = parent;

@@ -12,7 +12,8 @@ public final class UIMsg {
    private static final ResourceBundle BUNDLE = new ListResourceBundle() {
       @Override
       protected Object[][] getContents() {
-         return new Object[][] { { "showIn", "Show In" }, { "showIn.path", "File Path" }, { "contextPrefs", "Preferences..." } };
+         return new Object[][] { { "showIn", "Show In" }, { "showIn.path", "File Path" },
+               { "contextPrefs", "Preferences..." } };
       }
    };
 

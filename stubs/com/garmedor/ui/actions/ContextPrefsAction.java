@@ -57,7 +57,8 @@ public abstract class ContextPrefsAction extends Action {
    /** The node of the page registered under the id */
    private static IPreferenceNode createNode(final String id) {
       try (InputStream in = ContextPrefsAction.class.getClassLoader().getResourceAsStream("plugin.xml")) {
-         final NodeList pages = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("page");
+         final NodeList pages = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+               .getElementsByTagName("page");
          for (int i = 0; i < pages.getLength(); i++) {
             final Element page = (Element) pages.item(i);
             if (id.equals(page.getAttribute("id"))

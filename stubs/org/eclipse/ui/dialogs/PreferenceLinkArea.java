@@ -6,7 +6,9 @@ import java.text.MessageFormat;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.preferences.IWorkbenchPreferenceContainer;
 
 /**
@@ -23,9 +25,12 @@ public class PreferenceLinkArea {
          final IWorkbenchPreferenceContainer container, final Object data) {
       link = new Link(parent, style);
       link.setText(MessageFormat.format(message, pageId));
-      link.addListener(SWT.Selection, event -> {
-         if (container != null) {
-            container.openPage(pageId, data);
+      link.addListener(SWT.Selection, new Listener() {
+         @Override
+         public void handleEvent(final Event event) {
+            if (container != null) {
+               container.openPage(pageId, data);
+            }
          }
       });
    }

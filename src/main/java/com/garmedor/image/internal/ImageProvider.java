@@ -10,12 +10,14 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
@@ -34,14 +36,27 @@ final class ImageProvider implements IImageProvider {
    private static final int             TILE    = 256;
    private static final PaletteData     PALETTE = new PaletteData(0xFF0000, 0xFF00, 0xFF);
    /** The one thread that renders the tiles of all providers */
-   private static final ExecutorService WORKER  = Executors.newSingleThreadExecutor(r -> {
-      final Thread thread = new Thread(r, "Image tiles");
-      thread.setDaemon(true);
-      return thread;
+   private static final ExecutorService WORKER  = Executors.newSingleThreadExecutor(new ThreadFactory() {
+      @Override
+      public Thread newThread(final Runnable r) {
+         final Thread thread = new Thread(r, "Image tiles");
+         thread.setDaemon(true);
+         return thread;
+      }
    });
 
    /** A side's pixels as ARGB, row by row; a side without an image has none. */
-   private record Side(int w, int h, int[] argb) {
+   private static final class Side {
+
+      final int   w;
+      final int   h;
+      final int[] argb;
+
+      Side(final int w, final int h, final int[] argb) {
+         this.w = w;
+         this.h = h;
+         this.argb = argb;
+      }
 
       static Side of(final BufferedImage image) {
          if (image == null) {
@@ -58,7 +73,25 @@ final class ImageProvider implements IImageProvider {
       }
    }
 
-   private record Tile(Rectangle area, ImageData pixels) implements ITileList.Tile {
+   private static final class Tile implements ITileList.Tile {
+
+      private final Rectangle area;
+      private final ImageData pixels;
+
+      Tile(final Rectangle area, final ImageData pixels) {
+         this.area = area;
+         this.pixels = pixels;
+      }
+
+      @Override
+      public Rectangle area() {
+         return area;
+      }
+
+      @Override
+      public ImageData pixels() {
+         return pixels;
+      }
    }
 
    /**
@@ -124,7 +157,12 @@ final class ImageProvider implements IImageProvider {
             tiles.add(new Tile(area, render(area, context)));
          }
       }
-      return tiles::iterator;
+      return new ITileList() {
+         @Override
+         public Iterator<ITileList.Tile> iterator() {
+            return tiles.iterator();
+         }
+      };
    }
 
    /** Adds the cached tiles to tiles, and the others unrendered while the worker renders them. */
@@ -138,13 +176,20 @@ final class ImageProvider implements IImageProvider {
       final List<Future<?>> futures = new ArrayList<>();
       final List<Future<?>> previous = pending.put(listener, futures);
       if (previous != null) {
-         previous.forEach(future -> future.cancel(false));
+         for (final Future<?> future : previous) {
+            future.cancel(false);
+         }
       }
       for (final Rectangle area : areas(context)) {
          Tile tile = cache.get(area);
          if (tile == null) {
             tile = new Tile(area, null);
-            futures.add(WORKER.submit(() -> renderLater(listener, context, area)));
+            futures.add(WORKER.submit(new Runnable() {
+               @Override
+               public void run() {
+                  renderLater(listener, context, area);
+               }
+            }));
          }
          tiles.add(tile);
       }
@@ -241,7 +286,12 @@ final class ImageProvider implements IImageProvider {
       if (kind == ImageDeltaKind.ALL) {
          return own;
       }
-      final Side[] others = Relation.others(role, threeWay).stream().map(sides::get).toArray(Side[]::new);
+      final Set<Role> otherRoles = Relation.others(role, threeWay);
+      final Side[] others = new Side[otherRoles.size()];
+      int i = 0;
+      for (final Role r : otherRoles) {
+         others[i++] = sides.get(r);
+      }
       final Side one = sides.get(Role.ONE);
       final Side ref = sides.get(Role.REF);
       final Side two = sides.get(Role.TWO);

@@ -8,6 +8,8 @@ import java.awt.Point;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.ScrollBar;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,17 +23,29 @@ class ImageCanvas extends ImageCanvasBase implements IVerticalScrollBarOwner {
 
    ImageCanvas(final Composite parent, final Role role, final int style) {
       super(parent, role, style, false, null);
-      getHorizontalBar().addListener(SWT.Selection, e -> scrolled());
-      getVerticalBar().addListener(SWT.Selection, e -> scrolled());
-      addListener(SWT.Resize, e -> {
-         if (getImageFacade() != null) {
-            getImageFacade().canvasSizeChanged();
+      final Listener onScroll = new Listener() {
+         @Override
+         public void handleEvent(final Event e) {
+            scrolled();
+         }
+      };
+      getHorizontalBar().addListener(SWT.Selection, onScroll);
+      getVerticalBar().addListener(SWT.Selection, onScroll);
+      addListener(SWT.Resize, new Listener() {
+         @Override
+         public void handleEvent(final Event e) {
+            if (getImageFacade() != null) {
+               getImageFacade().canvasSizeChanged();
+            }
          }
       });
-      addListener(SWT.MouseVerticalWheel, e -> {
-         if ((e.stateMask & SWT.MOD1) != 0) {
-            e.doit = false;
-            getImageFacade().zoomIn(e.count > 0);
+      addListener(SWT.MouseVerticalWheel, new Listener() {
+         @Override
+         public void handleEvent(final Event e) {
+            if ((e.stateMask & SWT.MOD1) != 0) {
+               e.doit = false;
+               getImageFacade().zoomIn(e.count > 0);
+            }
          }
       });
    }

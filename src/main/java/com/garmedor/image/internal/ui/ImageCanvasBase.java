@@ -12,6 +12,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -20,6 +22,8 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Canvas that paints the tiles of one role's scaled image at its origin over a checkered
@@ -49,11 +53,19 @@ abstract class ImageCanvasBase extends Canvas implements ITileListener {
             | (panner ? SWT.NO_FOCUS : SWT.H_SCROLL | SWT.V_SCROLL));
       this.role = role;
       display = getDisplay();
-      addPaintListener(e -> paint(e.gc));
-      addListener(SWT.Dispose, e -> {
-         setImageProvider(null);
-         if (checker != null) {
-            checker.dispose();
+      addPaintListener(new PaintListener() {
+         @Override
+         public void paintControl(final PaintEvent e) {
+            paint(e.gc);
+         }
+      });
+      addListener(SWT.Dispose, new Listener() {
+         @Override
+         public void handleEvent(final Event e) {
+            setImageProvider(null);
+            if (checker != null) {
+               checker.dispose();
+            }
          }
       });
    }
@@ -126,7 +138,8 @@ abstract class ImageCanvasBase extends Canvas implements ITileListener {
       }
       gc.setClipping(visible.x, visible.y, visible.width, visible.height);
       final int left = bounds.x + (visible.x - bounds.x) / CHECKER * CHECKER;
-      for (int y = bounds.y + (visible.y - bounds.y) / CHECKER * CHECKER; y < visible.y + visible.height; y += CHECKER) {
+      for (int y = bounds.y + (visible.y - bounds.y) / CHECKER * CHECKER; y < visible.y + visible.height;
+            y += CHECKER) {
          for (int x = left; x < visible.x + visible.width; x += CHECKER) {
             gc.drawImage(checker(), x, y);
          }
@@ -166,10 +179,13 @@ abstract class ImageCanvasBase extends Canvas implements ITileListener {
       if (display.isDisposed()) {
          return;
       }
-      display.asyncExec(() -> {
-         if (!isDisposed()) {
-            final Rectangle area = tile.area();
-            redraw(area.x + origin.x, area.y + origin.y, area.width, area.height, false);
+      display.asyncExec(new Runnable() {
+         @Override
+         public void run() {
+            if (!isDisposed()) {
+               final Rectangle area = tile.area();
+               redraw(area.x + origin.x, area.y + origin.y, area.width, area.height, false);
+            }
          }
       });
    }

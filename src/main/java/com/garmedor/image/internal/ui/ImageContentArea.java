@@ -10,6 +10,8 @@ import java.awt.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * The pane of one role: the main canvas filling it and a panner of fixed size floating over the
@@ -34,7 +36,12 @@ class ImageContentArea extends ContentArea {
       panner = new ImagePanner(canvas, role, SWT.NONE, canvas);
       panner.setSize(PANNER_WIDTH, PANNER_HEIGHT);
       panner.setVisible(false);
-      canvas.addListener(SWT.Resize, e -> placePanner());
+      canvas.addListener(SWT.Resize, new Listener() {
+         @Override
+         public void handleEvent(final Event e) {
+            placePanner();
+         }
+      });
    }
 
    /** Keep the panner in the corner while docked, else inside the canvas. */

@@ -207,7 +207,8 @@ public class ImagePanner extends ImageCanvasBase
 		}
 		setLocation(x, y);
 		org.eclipse.swt.graphics.Point sizePanner = getSize();
-		Point ptCorner = new Point(rcCanvas.x + rcCanvas.width - sizePanner.x, rcCanvas.y + rcCanvas.height - sizePanner.y - 15);
+		Point ptCorner = new Point(rcCanvas.x + rcCanvas.width - sizePanner.x,
+				rcCanvas.y + rcCanvas.height - sizePanner.y - 15);
 		// Docks when within 5 px of the canvas's lower right corner for this panner size, raised by
 		// 15 px.
 		boolean dock = x > ptCorner.x - 5 && y > ptCorner.y - 5;
