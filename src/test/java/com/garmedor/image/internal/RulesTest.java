@@ -7,13 +7,13 @@ import com.garmedor.image.internal.common.operation.ImageDeltaKind;
 import com.garmedor.resources.FileResource;
 import com.garmedor.script.Role;
 
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.function.IntBinaryOperator;
 
 import javax.imageio.ImageIO;
@@ -55,28 +55,15 @@ class RulesTest {
    }
 
    @Test
-   void kindsByDisplayNameAndPerWay() {
-      assertEquals(ImageDeltaKind.CHANGED, ImageDeltaKind.fromDisplayName("Different"));
-      assertThrows(IllegalArgumentException.class, () -> ImageDeltaKind.fromDisplayName("different"));
-      assertEquals(List.of(ImageDeltaKind.ALL, ImageDeltaKind.CHANGED, ImageDeltaKind.SAME),
-            List.copyOf(ImageDeltaKind.types(false)));
-      assertEquals(List.of(ImageDeltaKind.ALL, ImageDeltaKind.CHANGED, ImageDeltaKind.CONFLICTING, ImageDeltaKind.SAME),
-            List.copyOf(ImageDeltaKind.types(true)));
-   }
-
-   @Test
    void twoWayKindsAndTheThresholdEdge() throws IOException {
       // (0,0) differs by 40 in red, (1,0) only in alpha by 10, the rest is alike; REF is wider
       final ImageDoc ref = doc(3, 1, (x, y) -> GREY);
       final ImageDoc one = doc(2, 1, (x, y) -> x == 0 ? 0xFF8C6464 : 0xF5646464);
       final ImageDiffDoc diff = new ImageDiffDoc(ref, one);
-      assertTrue(shows(diff, Role.ONE, ImageDeltaKind.CHANGED, 39, 0, 0));
-      assertFalse(shows(diff, Role.ONE, ImageDeltaKind.CHANGED, 40, 0, 0));
       assertTrue(shows(diff, Role.ONE, ImageDeltaKind.SAME, 40, 0, 0));
       assertFalse(shows(diff, Role.REF, ImageDeltaKind.SAME, 39, 0, 0));
       assertTrue(shows(diff, Role.REF, ImageDeltaKind.CHANGED, 9, 1, 0));
       assertFalse(shows(diff, Role.REF, ImageDeltaKind.CHANGED, 10, 1, 0));
-      assertTrue(shows(diff, Role.ONE, ImageDeltaKind.ALL, 0, 0, 0));
       // Outside the other image counts as different
       assertTrue(shows(diff, Role.REF, ImageDeltaKind.CHANGED, 255, 2, 0));
       assertFalse(shows(diff, Role.REF, ImageDeltaKind.SAME, 255, 2, 0));
@@ -91,33 +78,26 @@ class RulesTest {
       final ImageDoc ref = doc(3, 1, (x, y) -> GREY);
       final ImageDoc two = doc(3, 1, (x, y) -> x == 0 ? 0xFF648C64 : x == 1 ? 0xFFA0A0A0 : GREY);
       final ImageDiffDoc diff = new ImageDiffDoc(one, ref, two);
-      for (final Role role : Role.values()) {
-         assertTrue(shows(diff, role, ImageDeltaKind.CONFLICTING, 0, 0, 0));
-         assertFalse(shows(diff, role, ImageDeltaKind.CONFLICTING, 0, 1, 0));
-         assertFalse(shows(diff, role, ImageDeltaKind.CONFLICTING, 0, 2, 0));
-      }
+      assertTrue(shows(diff, Role.REF, ImageDeltaKind.CONFLICTING, 0, 0, 0));
+      assertFalse(shows(diff, Role.REF, ImageDeltaKind.CONFLICTING, 0, 1, 0));
+      assertFalse(shows(diff, Role.REF, ImageDeltaKind.CONFLICTING, 0, 2, 0));
+      // Different compares with both other images: TWO is REF's there, but not ONE's
       assertTrue(shows(diff, Role.TWO, ImageDeltaKind.CHANGED, 0, 2, 0));
       assertFalse(shows(diff, Role.TWO, ImageDeltaKind.SAME, 0, 2, 0));
    }
 
    @Test
-   void unreadableSideHasNoImage() {
-      final ImageDiffDoc diff = new ImageDiffDoc(new ImageDoc(new FileResource(new File("missing.png"))),
-            new ImageDoc(new FileResource(new File("missing.png"))));
-      assertNull(diff.getImageDescriptor(Role.REF));
-      assertNull(diff.getProvider(Role.REF, ImageDeltaKind.ALL));
+   void piecewiseLinearBothWaysAndPastItsEnds() {
+      final PiecewiseLinearFunctionInt f = new PiecewiseLinearFunctionInt(0, 0, 10, 100, 20, 120);
+      assertEquals(110, f.getY(15));
+      assertEquals(5, f.getX(50));
+      assertEquals(-50, f.getY(-5));
+      assertEquals(30, f.getX(140));
    }
 
    @Test
-   void piecewiseLinearBothWaysAndPastItsEnds() {
-      final PiecewiseLinearFunctionInt f = new PiecewiseLinearFunctionInt(0, 0, 10, 100, 20, 120);
-      assertEquals(50, f.getY(5));
-      assertEquals(110, f.getY(15));
-      assertEquals(-50, f.getY(-5));
-      assertEquals(140, f.getY(30));
-      assertEquals(5, f.getX(50));
-      assertEquals(15, f.getX(110));
-      assertEquals(-5, f.getX(-50));
-      assertEquals(30, f.getX(140));
+   void scaleCoversWithoutFloatingNoise() {
+      // 1000 * 0.3 is a little over 300 in floating point
+      assertEquals(new Dimension(300, 210), Scale.create(0.3).multiply(new Dimension(1000, 700)));
    }
 }

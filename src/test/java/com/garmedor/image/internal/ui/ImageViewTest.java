@@ -7,7 +7,10 @@ import com.garmedor.PrefKey;
 import com.garmedor.script.Role;
 
 import java.awt.Dimension;
+import java.io.File;
+import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.jface.action.IContributionItem;
@@ -21,11 +24,13 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Scale;
+import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.forms.widgets.ExpandableComposite;
+import org.eclipse.ui.forms.widgets.ToggleHyperlink;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -128,6 +133,10 @@ class ImageViewTest {
       assertTrue(checkered(shown(canvas(Role.ONE), 15, 15)));
       assertEquals(GREY_RGB, shown(canvas(Role.ONE), 5, 5));
       h.close();
+      // Same is the fourth entry in three-way; a two-way view opens on its own Same
+      h.open(ONE, REF, TWO);
+      select(find(h.view.dashboard(), Combo.class, 0), "Same");
+      h.close();
       h.open(REF, ONE);
       assertEquals("Same", find(h.view.dashboard(), Combo.class, 0).getText());
       assertTrue(checkered(shown(canvas(Role.ONE), 15, 15)));
@@ -143,8 +152,7 @@ class ImageViewTest {
       // The square differs by 40 in red: not more than a threshold of 40
       slider.setSelection(40);
       fire(slider, SWT.Selection);
-      pump(400);
-      assertEquals(40, h.view.getThreshold());
+      waitUntil(() -> h.view.getThreshold() == 40);
       assertEquals("40", text.getText());
       assertEquals(40, prefs().getInt(PrefKey.I_THRESHOLD_FACTOR.toString()));
       assertTrue(checkered(shown(canvas(Role.ONE), 15, 15)));
@@ -156,16 +164,22 @@ class ImageViewTest {
       assertEquals(ONE_RGB, shown(canvas(Role.ONE), 15, 15));
       select(find(h.view.dashboard(), Combo.class, 0), "All");
       assertFalse(slider.isEnabled());
+      h.close();
+      h.open(REF, ONE);
+      assertEquals("39", find(h.view.dashboard(), Text.class, 0).getText());
+      assertEquals(39, find(h.view.dashboard(), Scale.class, 0).getSelection());
    }
 
    @Test
-   void zoomChangesDisplayedSizeAndIsStored() {
+   void zoomChangesDisplayedSizeAndIsStored() throws Exception {
       resetPrefs();
-      h.open(REF, ONE);
+      h.open(REF, plain("small", 30, 20));
+      // Fit takes the smaller of the two fits, so that both images fit
       final ImageCanvas refCanvas = canvas(Role.REF);
       final Dimension fit = refCanvas.displaySize();
       final org.eclipse.swt.graphics.Rectangle client = refCanvas.getClientArea();
       assertTrue(fit.width == client.width || fit.height == client.height, fit + " in " + client);
+      assertEquals(fit.width / 2.0, canvas(Role.ONE).displaySize().width, 1);
       click(tool(1));
       assertEquals(new Dimension(60, 40), refCanvas.displaySize());
       final Combo zoom = find(h.view.dashboard(), Combo.class, 1);
@@ -177,12 +191,15 @@ class ImageViewTest {
       wheel.stateMask = SWT.MOD1;
       wheel.count = 1;
       refCanvas.notifyListeners(SWT.MouseVerticalWheel, wheel);
-      assertEquals(new Dimension(240, 160), canvas(Role.ONE).displaySize());
+      assertEquals(new Dimension(240, 160), refCanvas.displaySize());
+      zoom.setText("5000");
+      fire(zoom, SWT.DefaultSelection);
+      assertEquals(Zoom.MAX.displayName(), zoom.getText());
+      assertEquals(new Dimension(960, 640), refCanvas.displaySize());
       final Scale slider = find(h.view.dashboard(), Scale.class, 1);
       slider.setSelection(500);
       fire(slider, SWT.Selection);
-      pump(400);
-      assertEquals(new Dimension(60, 40), refCanvas.displaySize());
+      waitUntil(() -> refCanvas.displaySize().equals(new Dimension(60, 40)));
       refCanvas.notifyListeners(SWT.MouseVerticalWheel, wheel);
       fire(slider, SWT.MouseDoubleClick);
       assertEquals(new Dimension(60, 40), refCanvas.displaySize());
@@ -198,18 +215,30 @@ class ImageViewTest {
    }
 
    @Test
-   void commonScrollBarScrollsAllPanes() {
+   void panesScrollTogetherInProportion() throws Exception {
       prefs().setValue(PrefKey.I_ZOOM_FACTOR.toString(), "1600");
-      h.open(REF, ONE);
-      h.view.commonScrollBar().setSelection(100);
-      fire(h.view.commonScrollBar(), SWT.Selection);
-      final int y = canvas(Role.REF).getOrigin().y;
-      assertTrue(y < 0);
-      assertEquals(y, canvas(Role.ONE).getOrigin().y);
-      assertEquals(-y, canvas(Role.ONE).getVerticalBar().getSelection());
+      // At 1600% REF is 640 high, ONE 1280
+      h.open(REF, plain("tall", 60, 80));
+      final ScrollBar common = h.view.commonScrollBar();
+      final int client = canvas(Role.ONE).getClientArea().height;
+      assertEquals(1280, common.getMaximum());
+      // The common bar moves each pane by the same share of its own range
+      common.setSelection((1280 - client) / 2);
+      fire(common, SWT.Selection);
+      assertEquals(-(1280 - client) / 2, canvas(Role.ONE).getOrigin().y, 1);
+      assertEquals(-(640 - client) / 2, canvas(Role.REF).getOrigin().y, 1);
+      // So does a pane's own bar, and the common bar follows
+      final ScrollBar refBar = canvas(Role.REF).getVerticalBar();
+      refBar.setSelection(640 - client);
+      fire(refBar, SWT.Selection);
+      assertEquals(-(1280 - client), canvas(Role.ONE).getOrigin().y, 1);
+      assertEquals(1280 - client, common.getSelection());
+      assertEquals(-(640 - client), canvas(Role.REF).getOrigin().y, 1);
+      // A horizontal bar moves its own pane
       canvas(Role.REF).getHorizontalBar().setSelection(30);
       fire(canvas(Role.REF).getHorizontalBar(), SWT.Selection);
       assertEquals(-30, canvas(Role.REF).getOrigin().x);
+      assertEquals(0, canvas(Role.ONE).getOrigin().x);
    }
 
    @Test
@@ -217,24 +246,35 @@ class ImageViewTest {
       prefs().setValue(PrefKey.I_ZOOM_FACTOR.toString(), "1600");
       h.open(REF, ONE);
       final ImagePanner panner = panner(Role.ONE);
+      final ImagePanner refPanner = panner(Role.REF);
       final org.eclipse.swt.graphics.Rectangle client = canvas(Role.ONE).getClientArea();
       final org.eclipse.swt.graphics.Point docked = panner.getLocation();
       assertEquals(client.width - panner.getSize().x, docked.x);
-      // Dragging the outline pans every main image
+      // The panner shows the image at 10/3 (60x40 into 200x150): the outline is the visible part
+      final double inPanner = 10 / 3.0 / 16;
       final java.awt.Rectangle outline = panner.imageProvider().getVisibleRect(Role.ONE);
+      assertEquals(client.width * inPanner, outline.width, 10 / 3.0 + 1);
+      assertEquals(client.height * inPanner, outline.height, 10 / 3.0 + 1);
+      // Dragging the outline of either panner pans every main image
       final java.awt.Point origin = panner.getOrigin();
       drag(panner, origin.x + outline.x + 2, origin.y + outline.y + 2, 20, 10);
-      assertTrue(canvas(Role.ONE).getOrigin().x < 0 && canvas(Role.ONE).getOrigin().y < 0);
-      assertEquals(canvas(Role.ONE).getOrigin(), canvas(Role.REF).getOrigin());
-      mouse(panner, SWT.MouseDoubleClick, 5, 5);
+      final java.awt.Point panned = new java.awt.Point(-(int) Math.round(20 / inPanner), -(int) Math.round(10 / inPanner));
+      assertEquals(panned, canvas(Role.ONE).getOrigin());
+      assertEquals(panned, canvas(Role.REF).getOrigin());
+      drag(refPanner, origin.x + 22, origin.y + 12, -10, -5);
+      assertEquals(new java.awt.Point(panned.x / 2, panned.y / 2), canvas(Role.ONE).getOrigin());
+      mouse(refPanner, SWT.MouseDoubleClick, 5, 5);
       assertEquals(new java.awt.Point(0, 0), canvas(Role.ONE).getOrigin());
-      // Dragging elsewhere moves the panners; moved away they stay on a resize
-      drag(panner, 195, 145, -100, -50);
-      assertEquals(new org.eclipse.swt.graphics.Point(docked.x - 100, docked.y - 50), panner.getLocation());
+      // Dragging elsewhere moves both panners; moved away they stay on a resize
+      final org.eclipse.swt.graphics.Point refDocked = refPanner.getLocation();
+      drag(refPanner, 195, 145, -100, -50);
+      final org.eclipse.swt.graphics.Point moved = new org.eclipse.swt.graphics.Point(docked.x - 100, docked.y - 50);
+      assertEquals(moved, panner.getLocation());
+      assertEquals(new org.eclipse.swt.graphics.Point(refDocked.x - 100, refDocked.y - 50), refPanner.getLocation());
       assertFalse(h.view.shouldDockPanner());
       h.shell.setSize(1000, 700);
       pump(200);
-      assertEquals(new org.eclipse.swt.graphics.Point(docked.x - 100, docked.y - 50), panner.getLocation());
+      assertEquals(moved, panner.getLocation());
       // Back into the corner, they dock and follow it
       drag(panner, 195, 145, 500, 500);
       final org.eclipse.swt.graphics.Rectangle larger = canvas(Role.ONE).getClientArea();
@@ -244,38 +284,60 @@ class ImageViewTest {
       h.shell.setSize(900, 600);
       pump(200);
       assertEquals(docked, panner.getLocation());
-      // The toggle hides and shows them through the preferences; the close button hides them
+      // The toggle hides and shows them through the preferences
       click(tool(3));
       assertFalse(prefs().getBoolean(PrefKey.I_SHOW_PANNER.toString()));
-      assertFalse(panner.isVisible() || panner(Role.REF).isVisible());
+      assertFalse(panner.isVisible() || refPanner.isVisible());
       click(tool(3));
-      assertTrue(panner.isVisible() && panner(Role.REF).isVisible());
+      assertTrue(panner.isVisible() && refPanner.isVisible());
+      // The close button hides them; one press of the toggle shows them again
       mouse(panner, SWT.MouseUp, panner.getSize().x - 9, 15);
-      assertFalse(panner.isVisible() || panner(Role.REF).isVisible());
+      assertFalse(panner.isVisible() || refPanner.isVisible());
       assertFalse(tool(3).getSelection());
+      click(tool(3));
+      assertTrue(panner.isVisible() && refPanner.isVisible());
    }
 
    @Test
    void infoPanelHighlightsDifferencesAndKeepsItsState() throws Exception {
-      final java.io.File small = new java.io.File(DIR, "small.png");
-      javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB),
-            "png", small);
-      h.open(REF, small.getPath());
+      final String small = plain("small", 30, 20);
+      h.open(REF, small);
       final ImageInfoPanel panel = find(h.view.dashboard(), ImageInfoPanel.class, 0);
       assertEquals("PNG", panel.fieldValue(ImageInfoPanel.Field.FORMAT));
+      assertEquals(new File(REF).length() + " bytes", panel.fieldValue(ImageInfoPanel.Field.SIZE));
+      assertEquals(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
+            .format(new Date(new File(small).lastModified())), h.view.dashboard().summaryField(Role.ONE,
+                  ImageInfoPanel.Field.DATE));
       assertEquals("60x40", panel.fieldValue(ImageInfoPanel.Field.RESOLUTION));
       assertEquals("Translucent", panel.fieldValue(ImageInfoPanel.Field.TRANSPARENCY));
       assertEquals("Opaque", h.view.dashboard().summaryField(Role.ONE, ImageInfoPanel.Field.TRANSPARENCY));
       assertFalse(panel.isFieldDifferent(ImageInfoPanel.Field.FORMAT));
       assertTrue(panel.isFieldDifferent(ImageInfoPanel.Field.RESOLUTION));
       assertTrue(panel.isFieldDifferent(ImageInfoPanel.Field.DEPTH));
+      // A click on the twistie collapses it, and the view opens collapsed after that
       final ExpandableComposite expandable = find(h.view.dashboard(), ExpandableComposite.class, 0);
       assertTrue(expandable.isExpanded());
-      prefs().setValue(PrefKey.I_EXPAND_INFO_PANEL.toString(), false);
+      final ToggleHyperlink twistie = find(expandable, ToggleHyperlink.class, 0);
+      final Event press = new Event();
+      press.button = 1;
+      twistie.notifyListeners(SWT.MouseDown, press);
+      twistie.notifyListeners(SWT.MouseUp, press);
       assertFalse(expandable.isExpanded());
+      assertFalse(prefs().getBoolean(PrefKey.I_EXPAND_INFO_PANEL.toString()));
       h.close();
       h.open(REF, ONE);
       assertFalse(find(h.view.dashboard(), ExpandableComposite.class, 0).isExpanded());
+   }
+
+   @Test
+   void unreadableFileLeavesItsPaneEmpty() {
+      prefs().setValue(PrefKey.I_SHOW_SINGLE_PANNER.toString(), true);
+      h.open(REF, new File(DIR, "missing.png").getPath());
+      assertFalse(canvas(Role.ONE).hasImage());
+      assertNull(h.view.dashboard().summaryField(Role.ONE, ImageInfoPanel.Field.FORMAT));
+      assertFalse(panner(Role.ONE).isVisible());
+      assertTrue(panner(Role.REF).isVisible());
+      assertEquals(GREY_RGB, shown(canvas(Role.REF), 15, 15));
    }
 
    @Test
@@ -339,6 +401,7 @@ class ImageViewTest {
       inPreferences("Restore Defaults", "Apply and Close");
       assertFalse(prefs().getBoolean(PrefKey.I_SHOW_SINGLE_PANNER.toString()));
       assertTrue(panner(Role.ONE).isVisible() && panner(Role.REF).isVisible());
+      assertTrue(find(h.view.dashboard(), ExpandableComposite.class, 0).isExpanded());
    }
 
    @Test

@@ -3,6 +3,7 @@ package com.garmedor.image.internal.ui;
 import com.garmedor.App;
 import com.garmedor.PrefKey;
 import com.garmedor.PrefUtil;
+import com.garmedor.image.internal.ITileList;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -60,6 +62,14 @@ class ViewHarness {
             img.setRGB(x, y, inSquare && square != 0 ? square : inCommon && common != 0 ? common : GREY);
          }
       }
+      final File file = new File(DIR, name + ".png");
+      ImageIO.write(img, "png", file);
+      return file.getPath();
+   }
+
+   /** An opaque black image of that size */
+   static String plain(final String name, final int w, final int h) throws IOException {
+      final BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
       final File file = new File(DIR, name + ".png");
       ImageIO.write(img, "png", file);
       return file.getPath();
@@ -128,13 +138,43 @@ class ViewHarness {
       widget.notifyListeners(type, new Event());
    }
 
-   /** The pixel the canvas shows at a point of its client area, once its tiles are rendered */
+   /** Dispatch events until the condition holds; fail after five seconds */
+   static void waitUntil(final BooleanSupplier condition) {
+      final Display display = Display.getDefault();
+      final long end = System.currentTimeMillis() + 5000;
+      while (!condition.getAsBoolean()) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("timed out");
+         }
+         pump(20);
+      }
+      while (display.readAndDispatch()) {
+         // the redraws that came with it
+      }
+   }
+
+   /** Whether every tile of the visible part has arrived; asks for the others as a paint does */
+   private static boolean rendered(final ImageCanvasBase canvas) {
+      if (!canvas.hasImage()) {
+         return true;
+      }
+      final java.awt.Point origin = canvas.getOrigin();
+      final java.awt.Rectangle visible = canvas.imageBounds().intersection(canvas.getClientRect());
+      visible.translate(-origin.x, -origin.y);
+      for (final ITileList.Tile tile : canvas.imageProvider().requestTiles(canvas, canvas.role, visible, origin)) {
+         if (tile.pixels() == null) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   /** The pixel the canvas shows at a point of its client area, once its tiles have arrived */
    static RGB shown(final ImageCanvasBase canvas, final int x, final int y) {
+      waitUntil(() -> rendered(canvas));
       final org.eclipse.swt.graphics.Rectangle client = canvas.getClientArea();
       final Image image = new Image(canvas.getDisplay(), client.width, client.height);
       try {
-         paint(canvas, image);
-         pump(200);
          paint(canvas, image);
          final ImageData data = image.getImageData();
          return data.palette.getRGB(data.getPixel(x, y));
