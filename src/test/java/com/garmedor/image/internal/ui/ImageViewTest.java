@@ -258,7 +258,8 @@ class ImageViewTest {
       // Dragging the outline of either panner pans every main image
       final java.awt.Point origin = panner.getOrigin();
       drag(panner, origin.x + outline.x + 2, origin.y + outline.y + 2, 20, 10);
-      final java.awt.Point panned = new java.awt.Point(-(int) Math.round(20 / inPanner), -(int) Math.round(10 / inPanner));
+      final java.awt.Point panned = new java.awt.Point(-(int) Math.round(20 / inPanner),
+            -(int) Math.round(10 / inPanner));
       assertEquals(panned, canvas(Role.ONE).getOrigin());
       assertEquals(panned, canvas(Role.REF).getOrigin());
       drag(refPanner, origin.x + 22, origin.y + 12, -10, -5);
