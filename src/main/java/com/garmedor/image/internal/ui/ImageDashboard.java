@@ -15,6 +15,8 @@ import java.util.Set;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseAdapter;
@@ -105,7 +107,14 @@ public class ImageDashboard extends Composite {
    * Creates the informational bar with the images in the right positions.
    */
   public void createInfoBar() {
-    FormToolkit toolkit = new FormToolkit(getDisplay());
+    final FormToolkit toolkit = new FormToolkit(getDisplay());
+    // The toolkit's colors live as long as the dashboard.
+    addDisposeListener(new DisposeListener() {
+      @Override
+      public void widgetDisposed(DisposeEvent e) {
+        toolkit.dispose();
+      }
+    });
     form = toolkit.createForm(this);
     expandable = toolkit.createExpandableComposite(form.getBody(), ExpandableComposite.TWISTIE);
     expandable.setText(Msg.ImageDashboard_imageInfo);
@@ -494,7 +503,7 @@ public class ImageDashboard extends Composite {
           facade.zoomTo(Zoom.ACTUAL_SIZE);
           tiFitToView.setSelection(false);
         } else {
-          tiFitToView.setSelection(true);
+          tiFitToView.setSelection(false);
           if (oldZoom != null) {
             facade.zoomTo(oldZoom);
           }

@@ -373,7 +373,7 @@ final class ImageDiffView extends DiffView {
             // Changing the single-panner mode re-applies panner visibility with the current
             // show-panner setting.
             singlePanner = store.getBoolean(PrefKey.I_SHOW_SINGLE_PANNER.toString());
-            facade.showPanner(store.getBoolean(PrefKey.I_SHOW_PANNER.toString()), true);
+            facade.showPanner(getInput().preferences().getBoolean(PrefKey.I_SHOW_PANNER.toString()), true);
          } else {
             result = super.propertyChange(event);
          }

@@ -105,8 +105,8 @@ public class ImageInfoPanel extends Composite
 		
 		IResource resource = imgView.doc(role).resource();
 		IImageProvider imgProvider = imgView.imageProvider(role);
-		// When either is missing, the map is not cleared, and values stored by an earlier call
-		// stay on screen.
+		// Values of an earlier call are dropped, so a side without resource or image shows none.
+		fields.clear();
 		if (resource != null && imgProvider != null)
 		{
 			ImageInfo imageInfo = imgProvider.info();
@@ -118,7 +118,7 @@ public class ImageInfoPanel extends Composite
 			fields.put(Field.DEPTH, Integer.toString(imageInfo.colorModel.getPixelSize()) + " bits");
 			fields.put(Field.TRANSPARENCY, getTransparencyName(imageInfo.colorModel.getTransparency()));
 		}
-		redraw();
+		info.redraw();
 	}
 
 	void createHistogramCanvas()

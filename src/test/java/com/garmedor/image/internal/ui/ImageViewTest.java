@@ -4,6 +4,9 @@ import static com.garmedor.image.internal.ui.ViewHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.garmedor.PrefKey;
+import com.garmedor.image.internal.ImageDiffDoc;
+import com.garmedor.image.internal.ImageDoc;
+import com.garmedor.resources.FileResource;
 import com.garmedor.script.Role;
 
 import java.awt.Dimension;
@@ -315,6 +318,10 @@ class ImageViewTest {
       assertFalse(panel.isFieldDifferent(ImageInfoPanel.Field.FORMAT));
       assertTrue(panel.isFieldDifferent(ImageInfoPanel.Field.RESOLUTION));
       assertTrue(panel.isFieldDifferent(ImageInfoPanel.Field.DEPTH));
+      // A new input without ONE's image: its panel forgets the old values
+      h.view.setInput(new ImageDiffDoc(new ImageDoc(new FileResource(new File(REF))),
+            new ImageDoc(new FileResource(new File(DIR, "missing.png")))));
+      assertNull(h.view.dashboard().summaryField(Role.ONE, ImageInfoPanel.Field.FORMAT));
       // A click on the twistie collapses it, and the view opens collapsed after that
       final ExpandableComposite expandable = find(h.view.dashboard(), ExpandableComposite.class, 0);
       assertTrue(expandable.isExpanded());
