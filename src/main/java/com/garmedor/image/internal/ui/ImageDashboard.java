@@ -11,7 +11,6 @@ import com.garmedor.ui.UIUtil;
 
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
@@ -158,7 +157,7 @@ public class ImageDashboard extends Composite {
     pannels.clear();
     boolean threeWay = imgView.isThreeWay();
     ((GridLayout) infoBar.getLayout()).numColumns = (threeWay) ? 3 : 2;
-    for (Role role : (Set<Role>) (Set) Relation.roles(threeWay)) {
+    for (Role role : Relation.roles(threeWay)) {
       ImageInfoPanel panel = new ImageInfoPanel(infoBar, SWT.NONE);
       pannels.put(role, panel);
     }
@@ -195,7 +194,7 @@ public class ImageDashboard extends Composite {
     txtThreshold.setText(thres.toString());
     // Three characters hold the largest threshold, 255.
     txtThreshold.setTextLimit(3);
-    GridData data1 = new GridData(16777216, 16777216, false, false);
+    GridData data1 = new GridData(SWT.CENTER, SWT.CENTER, false, false);
     data1.widthHint = 4 * UIUtil.getAverageCharWidth(txtThreshold);
     txtThreshold.setLayoutData(data1);
     txtThreshold.addSelectionListener(onAction);
@@ -261,7 +260,7 @@ public class ImageDashboard extends Composite {
     String[] items = Zoom.getListPredefinedScaleAsStr();
     cbZoom.setItems(items);
     cbZoom.setText("");
-    cbZoom.setLayoutData(new GridData(16777216, 16777216, false, false));
+    cbZoom.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
     cbZoom.addSelectionListener(onAction);
 
     ToolBar tlb1 = new ToolBar(group, SWT.FLAT);
@@ -397,8 +396,7 @@ public class ImageDashboard extends Composite {
   private void showComboChanged() {
     ImageDeltaKind kind = ImageDeltaKind.fromDisplayName(cbShow.getText());
     facade.showPixelsOfKind(kind);
-    boolean two = (kind == ImageDeltaKind.CHANGED) || (kind == ImageDeltaKind.CHANGED);
-    enableThresholdControls(two);
+    enableThresholdControls(kind == ImageDeltaKind.CHANGED);
   }
 
   String summaryField(Role role, ImageInfoPanel.Field field) {
@@ -418,7 +416,7 @@ public class ImageDashboard extends Composite {
     if (twoInfoPanels && !hasThreePanels || (!twoInfoPanels && hasThreePanels)) {
       createInfoPanels();
     }
-    for (Role role : (Set<Role>) (Set) imgView.roles()) {
+    for (Role role : imgView.roles()) {
       pannels.get(role).composeImageSummary(imgView, role);
     }
   }

@@ -102,7 +102,7 @@ public class ImagePrefPage extends SessionPrefPage implements IWorkbenchPreferen
 
 		DialogUtil.insertSpace(parent);
 		final Composite colorComp = DialogUtil.createIndentComposite(parent, 1, 1);
-		final PreferenceLinkArea colorLink = new PreferenceLinkArea(colorComp, 0,
+		final PreferenceLinkArea colorLink = new PreferenceLinkArea(colorComp, SWT.NONE,
 				"org.eclipse.ui.preferencePages.ColorsAndFonts",
 				"'<a>Checkered Background Colors</a>'", (IWorkbenchPreferenceContainer) getContainer(), null);
 		colorLink.getControl().setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, false, false));
