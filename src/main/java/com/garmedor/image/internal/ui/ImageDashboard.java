@@ -64,7 +64,7 @@ public class ImageDashboard extends Composite {
   private final ActionHandler   onAction;
 
   /** Key: role, Value: panel */
-  private final Map<Role,ImageInfoPanel> pannels  = new Hashtable<Role,ImageInfoPanel>();
+  private final Map<Role,ImageInfoPanel> panels  = new Hashtable<Role,ImageInfoPanel>();
   private Scale                 scaleThreshold;
   private Scale                 scaleZoom;
   private ToolItem              tiActualSize;
@@ -151,15 +151,15 @@ public class ImageDashboard extends Composite {
    * Old panels are disposed first so the info bar holds only the current role set.
    */
   private void createInfoPanels() {
-    for (ImageInfoPanel pannel : pannels.values()) {
-      pannel.dispose();
+    for (ImageInfoPanel panel : panels.values()) {
+      panel.dispose();
     }
-    pannels.clear();
+    panels.clear();
     boolean threeWay = imgView.isThreeWay();
     ((GridLayout) infoBar.getLayout()).numColumns = (threeWay) ? 3 : 2;
     for (Role role : Relation.roles(threeWay)) {
       ImageInfoPanel panel = new ImageInfoPanel(infoBar, SWT.NONE);
-      pannels.put(role, panel);
+      panels.put(role, panel);
     }
     infoBar.layout();
   }
@@ -263,20 +263,20 @@ public class ImageDashboard extends Composite {
     cbZoom.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
     cbZoom.addSelectionListener(onAction);
 
-    ToolBar tlb1 = new ToolBar(group, SWT.FLAT);
+    ToolBar toolBar = new ToolBar(group, SWT.FLAT);
 
-    tiFitToView = new ToolItem(tlb1, SWT.CHECK);
+    tiFitToView = new ToolItem(toolBar, SWT.CHECK);
     tiFitToView.setImage(ImageCache.getImage(ImageConst.IMAGE_FIT_TO_VIEW));
     tiFitToView.setToolTipText(Msg.ImageDashboard_fitImage);
     tiFitToView.addSelectionListener(onAction);
-    tiActualSize = new ToolItem(tlb1, SWT.CHECK);
+    tiActualSize = new ToolItem(toolBar, SWT.CHECK);
     tiActualSize.setImage(ImageCache.getImage(ImageConst.IMAGE_ACTUAL_SIZE));
     tiActualSize.setToolTipText(Msg.ImageDashboard_actualSize);
     tiActualSize.addSelectionListener(onAction);
 
-    new ToolItem(tlb1, SWT.SEPARATOR);
+    new ToolItem(toolBar, SWT.SEPARATOR);
 
-    tiShowPanner = new ToolItem(tlb1, SWT.CHECK);
+    tiShowPanner = new ToolItem(toolBar, SWT.CHECK);
     tiShowPanner.setImage(ImageCache.getImage(ImageConst.SHOW_PANNER));
     tiShowPanner.setToolTipText(Msg.ImageDashboard_showPanner);
     tiShowPanner.addSelectionListener(onAction);
@@ -329,36 +329,36 @@ public class ImageDashboard extends Composite {
 
     boolean threeWay = imgView.isThreeWay();
     Role orgRole = Relation.firstRole(threeWay);
-    final ImageInfoPanel panel = pannels.get(orgRole);
-    Rectangle rcFirst = panel.getBounds();
+    final ImageInfoPanel firstPanel = panels.get(orgRole);
+    Rectangle rcFirst = firstPanel.getBounds();
     // layout panels
     final Point client = infoBar.getLocation();
     // Subtract the info bar's x offset so the first panel ends where the first pane ends, not one
     // offset further.
     rcFirst.width = imgView.scrollable(orgRole).getBounds().width - client.x;
-    panel.setBounds(rcFirst);
+    firstPanel.setBounds(rcFirst);
 
     // width of the sash between the panels; doubled in three-way mode for the two sashes
-    Rectangle rcTmp = (threeWay) ? imgView.verticalSash(Relation.ONE_REF).getBounds() : imgView
+    Rectangle rcSash = (threeWay) ? imgView.verticalSash(Relation.ONE_REF).getBounds() : imgView
         .verticalSash(Relation.REF_ONE).getBounds();
     Rectangle rcMid = new Rectangle(0, 0, 0, 0);
     if (threeWay) {
-      final ImageInfoPanel pannel = pannels.get(Role.REF);
-      if (pannel != null) {
-        rcMid = pannel.getBounds();
-        rcMid.x = rcFirst.width + rcTmp.width;
+      final ImageInfoPanel midPanel = panels.get(Role.REF);
+      if (midPanel != null) {
+        rcMid = midPanel.getBounds();
+        rcMid.x = rcFirst.width + rcSash.width;
         rcMid.width = imgView.scrollable(Role.REF).getBounds().width;
-        pannel.setBounds(rcMid);
-        rcTmp.width += rcTmp.width;
+        midPanel.setBounds(rcMid);
+        rcSash.width += rcSash.width;
       }
     }
 
     Role latter = Relation.lastRole(threeWay);
-    final ImageInfoPanel panel1 = pannels.get(latter);
-    final Rectangle rcLast = panel1.getBounds();
-    rcLast.x = rcFirst.width + rcMid.width + rcTmp.width;
+    final ImageInfoPanel lastPanel = panels.get(latter);
+    final Rectangle rcLast = lastPanel.getBounds();
+    rcLast.x = rcFirst.width + rcMid.width + rcSash.width;
     rcLast.width = imgView.scrollable(latter).getBounds().width;
-    panel1.setBounds(rcLast);
+    lastPanel.setBounds(rcLast);
 
     if (LOG.isInfoEnabled()) {
       LOG.info(new StringBuilder("rcFirst=").append(rcFirst).append("   rcLast=")
@@ -400,37 +400,37 @@ public class ImageDashboard extends Composite {
   }
 
   String summaryField(Role role, ImageInfoPanel.Field field) {
-    return pannels.get(role).fieldValue(field);
+    return panels.get(role).fieldValue(field);
   }
 
   public void updateImageInfo() {
     // No panels means createInfoBar has not run yet, so there is nothing to update.
-    if (pannels.isEmpty()) {
+    if (panels.isEmpty()) {
       return;
     }
     populateShowCombo();
-    boolean twoInfoPanels = imgView.isThreeWay();
-    boolean hasThreePanels = pannels.size() == 3;
+    boolean threeWay = imgView.isThreeWay();
+    boolean hasThreePanels = panels.size() == 3;
     // Switching between two-way and three-way input rebuilds the panels, so there is one panel per
     // role and one grid column per panel.
-    if (twoInfoPanels && !hasThreePanels || (!twoInfoPanels && hasThreePanels)) {
+    if (threeWay && !hasThreePanels || (!threeWay && hasThreePanels)) {
       createInfoPanels();
     }
     for (Role role : imgView.roles()) {
-      pannels.get(role).composeImageSummary(imgView, role);
+      panels.get(role).composeImageSummary(imgView, role);
     }
   }
 
-  public void updateZoomUI(Zoom curZoom, Zoom oldZoom) {
-    if (oldZoom != null) {
-      if (oldZoom.hasScale()) {
-        cbZoom.setText(oldZoom.displayName());
-        scaleZoom.setSelection(oldZoom.getScaleAsInt());
+  public void updateZoomUI(Zoom curZoom, Zoom realZoom) {
+    if (realZoom != null) {
+      if (realZoom.hasScale()) {
+        cbZoom.setText(realZoom.displayName());
+        scaleZoom.setSelection(realZoom.getScaleAsInt());
         // Stored for the Fit to View and Actual Size toggles, which restore it when unchecked.
-        scaleZoom.setData(oldZoom);
+        scaleZoom.setData(realZoom);
       } else {
         throw new IllegalArgumentException(new StringBuilder("Invalid zoom factor ").append(
-            oldZoom).toString());
+            realZoom).toString());
       }
     }
     // curZoom only drives the toggle states. A null value leaves them untouched.

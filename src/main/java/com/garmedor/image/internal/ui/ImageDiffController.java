@@ -47,9 +47,9 @@ public class ImageDiffController extends DiffController {
     ImageDiffView view = view();
     // contentArea must return a pane for every Role value, not just the roles in use.
     for (Role role : Role.values()) {
-      Control rfrc = view.contentArea(role).scrollable();
-      Menu menu = mgr.createContextMenu(rfrc);
-      rfrc.setMenu(menu);
+      Control scrollable = view.contentArea(role).scrollable();
+      Menu menu = mgr.createContextMenu(scrollable);
+      scrollable.setMenu(menu);
     }
   }
 

@@ -226,28 +226,28 @@ final class ImageDiffView extends DiffView {
 
    protected ScrollBar getReferenceScrollBar() {
       ScrollBar scroller = null;
-      int totalSelection = 0;
+      int largestRange = 0;
       final boolean fixedScrollBar = isOrientation(SWT.VERTICAL);
-      final boolean isShown_3W_Sash = isThreeWay();
+      final boolean threeWay = isThreeWay();
       for (final Role role : roles()) {
          // In vertical orientation only the first role's bar is consulted, and the loop exits
          // after one pass.
-         final Scrollable scrollable = scrollable(fixedScrollBar ? Relation.firstRole(isShown_3W_Sash) : role);
+         final Scrollable scrollable = scrollable(fixedScrollBar ? Relation.firstRole(threeWay) : role);
          final ScrollBar vBar = scrollable.getVerticalBar();
          if (vBar == null) {
             continue;
          }
          final int max = vBar.getMaximum();
          final int min = vBar.getMinimum();
-         int selection = max - min;
-         if (selection < 0) {
-            selection = 0;
+         int range = max - min;
+         if (range < 0) {
+            range = 0;
          }
-         if (totalSelection < selection) {
+         if (largestRange < range) {
             // Only a bar whose range exceeds its thumb, and so can actually scroll, becomes the
             // reference. The result is null when none can scroll.
-            if (selection - vBar.getThumb() > 0) {
-               totalSelection = selection;
+            if (range - vBar.getThumb() > 0) {
+               largestRange = range;
                scroller = vBar;
             }
          }
@@ -396,7 +396,7 @@ final class ImageDiffView extends DiffView {
       return (ImageCanvas) super.scrollable(role);
    }
 
-   protected void scrollOther(final Role role, final Role PaneId, final ScrollBar hBar, final int hScroll) {
+   protected void scrollOther(final Role role, final Role other, final ScrollBar hBar, final int hScroll) {
    }
 
    /**
@@ -449,7 +449,7 @@ final class ImageDiffView extends DiffView {
       }
       threshold = newThreshold;
       // Store threshold into project preferences.
-      getInput().preferences().putValue(PrefKey.I_THRESHOLD_FACTOR.toString(), Integer.valueOf(threshold).toString());
+      getInput().preferences().putValue(PrefKey.I_THRESHOLD_FACTOR.toString(), Integer.toString(threshold));
       // The value is written to project preferences and state is saved before the repaint.
       App.instance().stateBoss().saveState();
       // Repaint after changing threshold
@@ -458,19 +458,19 @@ final class ImageDiffView extends DiffView {
       }
    }
 
-   private final void setZoom(final Zoom newScale) {
+   private final void setZoom(final Zoom newZoom) {
       // Presets without a fixed scale, such as FIT, are always re-applied, because their real
       // scale depends on the current canvas size.
-      if (newScale.hasScale() && zoomView.equals(newScale)) {
+      if (newZoom.hasScale() && zoomView.equals(newZoom)) {
          if (LOG.isDebugEnabled()) {
             LOG.debug("Zoom is not changed: " + zoomView);
          }
          return;
       }
       if (LOG.isDebugEnabled()) {
-         LOG.debug("Set zoom: " + newScale);
+         LOG.debug("Set zoom: " + newZoom);
       }
-      zoomView = newScale;
+      zoomView = newZoom;
       updateRealZoom(true);
    }
 
@@ -549,10 +549,10 @@ final class ImageDiffView extends DiffView {
     * scale factor < 1. The scale does not match exactly to one of predefined
     * zoom. Actual zoom is updated after each canvas resize.
     *
-    * @param forceEnabled
+    * @param skipUnchanged
     *           <code>true</code> - skip the update when the real zoom is unchanged
     */
-   private final void updateRealZoom(final boolean forceEnabled) {
+   private final void updateRealZoom(final boolean skipUnchanged) {
       final IPreferenceStore store = getInput().preferences();
       // The first call only loads the zoom from project preferences. Every later call stores the
       // selected zoom there and saves state.
@@ -570,21 +570,21 @@ final class ImageDiffView extends DiffView {
          zoomReal = null;
          return;
       }
-      final Zoom scale = Zoom.fromScale(newScale);
-      if (scale.equals(zoomReal)) {
+      final Zoom zoom = Zoom.fromScale(newScale);
+      if (zoom.equals(zoomReal)) {
          if (LOG.isDebugEnabled()) {
             LOG.debug("Real zoom is not changed: " + zoomReal);
          }
          // A resize from canvasSizeChanged passes false and always re-sizes the panes. Other
          // callers stop here when the real zoom is unchanged.
-         if (forceEnabled) {
+         if (skipUnchanged) {
             return;
          }
       }
       if (LOG.isDebugEnabled()) {
-         LOG.debug("Update real zoom=" + scale);
+         LOG.debug("Update real zoom=" + zoom);
       }
-      zoomReal = scale;
+      zoomReal = zoom;
       dashboard.updateZoomUI(zoomView, zoomReal);
 
       // Every pane must be resized before the common bar is updated, because the common bar copies
@@ -759,10 +759,10 @@ final class ImageDiffView extends DiffView {
          if (LOG.isInfoEnabled()) {
             LOG.info("Zoom " + (in ? "In" : "Out"));
          }
-         final Zoom scale = getRealZoom();
+         final Zoom realZoom = getRealZoom();
          // Nothing happens while the real zoom is unknown or when no further zoom step exists.
-         if (scale != null) {
-            final Zoom newZoom = in ? scale.zoomIn() : scale.zoomOut();
+         if (realZoom != null) {
+            final Zoom newZoom = in ? realZoom.zoomIn() : realZoom.zoomOut();
             if (newZoom != null) {
                setZoom(newZoom);
             }

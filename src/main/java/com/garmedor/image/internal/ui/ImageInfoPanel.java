@@ -93,9 +93,9 @@ public class ImageInfoPanel extends Composite
 
 		createInfoCanvas();
 
-		GridData gd_0 = new GridData(SWT.LEFT, SWT.TOP, true, false);
-		gd_0.heightHint = OS.OSX ? 22 : 24;
-		setLayoutData(gd_0);
+		GridData layoutData = new GridData(SWT.LEFT, SWT.TOP, true, false);
+		layoutData.heightHint = OS.OSX ? 22 : 24;
+		setLayoutData(layoutData);
 	}
 
 	public void composeImageSummary(ImageDiffView imageDiffView, Role role)

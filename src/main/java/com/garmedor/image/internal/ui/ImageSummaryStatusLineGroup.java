@@ -14,9 +14,9 @@ import org.eclipse.ui.IActionBars;
  */
 public class ImageSummaryStatusLineGroup extends SummaryStatusLineGroup
 {
-	public ImageSummaryStatusLineGroup(Shell _shell, IActionBars actionBars)
+	public ImageSummaryStatusLineGroup(Shell shell, IActionBars actionBars)
 	{
-		super(_shell, actionBars);
+		super(shell, actionBars);
 	}
 
 	protected void addSummaryPanels()
