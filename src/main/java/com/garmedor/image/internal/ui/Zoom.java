@@ -31,9 +31,9 @@ final class Zoom implements Comparable<Zoom> {
 		public static Preset fromString(final String str) {
 			assert !StringUtil.isEmpty(str);
 
-			for (final Preset more : Preset.values()) {
-				if (more.description.equals(str)) {
-					return more;
+			for (final Preset preset : Preset.values()) {
+				if (preset.description.equals(str)) {
+					return preset;
 				}
 			} // for
 
@@ -111,19 +111,19 @@ final class Zoom implements Comparable<Zoom> {
 		LIST_ALL = new TreeSet<Zoom>(COMPARATOR);
 		final TreeSet<Zoom> tmpRealRough = new TreeSet<Zoom>(COMPARATOR);
 
-		for (final Preset more : Preset.values()) {
-			LIST_ALL.add(new Zoom(more));
-		} // for more preset
+		for (final Preset preset : Preset.values()) {
+			LIST_ALL.add(new Zoom(preset));
+		} // for preset
 
 		final int N_FACTORS = FACTORS.length;
 
 		for (int idx = 0; idx < N_FACTORS; ++idx) {
-			final double more = FACTORS[idx];
-			final Zoom zoom = new Zoom(more);
+			final double factor = FACTORS[idx];
+			final Zoom zoom = new Zoom(factor);
 			tmpReal.add(zoom);
 			LIST_ALL.add(zoom);
 
-			if (Arrays.binarySearch(COARSE_FACTORS, more) >= 0) {
+			if (Arrays.binarySearch(COARSE_FACTORS, factor) >= 0) {
 				tmpRealRough.add(zoom);
 			}
 		} // for factors
@@ -192,8 +192,8 @@ final class Zoom implements Comparable<Zoom> {
 		final String[] ret = new String[LIST_ALL.size()];
 		int idx = 0;
 
-		for (final Zoom more : LIST_ALL) {
-			ret[idx++] = more.displayName();
+		for (final Zoom zoom : LIST_ALL) {
+			ret[idx++] = zoom.displayName();
 		}
 
 		return ret;
@@ -208,8 +208,8 @@ final class Zoom implements Comparable<Zoom> {
 		final String[] ret = new String[LIST_REAL.size()];
 		int idx = 0;
 
-		for (final Zoom more : LIST_REAL) {
-			ret[idx++] = more.displayName();
+		for (final Zoom zoom : LIST_REAL) {
+			ret[idx++] = zoom.displayName();
 		}
 
 		return ret;
@@ -233,13 +233,13 @@ final class Zoom implements Comparable<Zoom> {
 
 		for (final Iterator<Zoom> iterator = LIST_REAL.iterator(); iterator
 				.hasNext();) {
-			final Zoom more = iterator.next();
-			final int compare = more.compareTo(zoom);
+			final Zoom candidate = iterator.next();
+			final int compare = candidate.compareTo(zoom);
 
 			if (step == 0) {
 
 				if (compare == 0) {
-					return more;
+					return candidate;
 				} else {
 
 					if (compare > 0) {
@@ -256,19 +256,19 @@ final class Zoom implements Comparable<Zoom> {
 					} else {
 
 						if (!iterator.hasNext()) {
-							return more;
+							return candidate;
 						}
 					}
 
 				} else { // step > 0
 
 					if (compare > 0) {
-						return more;
+						return candidate;
 					}
 				}
 			} // ifelse step
 
-			prev = more;
+			prev = candidate;
 		} // for
 
 		return null;
