@@ -338,8 +338,7 @@ final class ImageDiffView extends DiffView {
    public final Dimension imageSize(final Role role) {
       final IImageProvider provider = imageProvider(role);
       // 0x0 when the role has no provider for the current delta kind.
-      final Dimension result = provider != null ? provider.info().getSize() : new Dimension(0, 0);
-      return result;
+      return provider != null ? provider.info().getSize() : new Dimension(0, 0);
    }
 
    @Override
@@ -624,8 +623,7 @@ final class ImageDiffView extends DiffView {
       public final Dimension displaySize(final Role role) {
          final Dimension size = imageSize(role);
          final Scale scale = scale(role);
-         final Dimension result = scale.multiply(size);
-         return result;
+         return scale.multiply(size);
       }
       
       @Override
@@ -636,8 +634,7 @@ final class ImageDiffView extends DiffView {
             return size;
          }
          final Scale scale = scale(role);
-         final Dimension result = scale.multiply(size);
-         return result;
+         return scale.multiply(size);
       }
 
       protected abstract Scale scale(Role role);
@@ -802,8 +799,7 @@ final class ImageDiffView extends DiffView {
          final Scale mainScale = getScaleMain();
          // Ratio of the panner scale to the main scale, used to convert between panner and main
          // coordinates.
-         final Scale result = thisScale.divide(mainScale);
-         return result;
+         return thisScale.divide(mainScale);
       }
 
       /** {@inheritDoc} */
@@ -828,8 +824,7 @@ final class ImageDiffView extends DiffView {
          // Query scale
          final Scale scale = scale(role);
          // Panner visible image
-         final Rectangle result = scale.multiply(clip);
-         return result;
+         return scale.multiply(clip);
       }
 
       @Override

@@ -115,7 +115,7 @@ public class ImageInfoPanel extends Composite
 			fields.put(Field.SIZE, SizeFormatter.format(resource.getSize(), 2));
 			Dimension size = imageInfo.getSize();
 			fields.put(Field.RESOLUTION, size.width + "x" + size.height);
-			fields.put(Field.DEPTH, Integer.toString(imageInfo.colorModel.getPixelSize()) + " bits");
+			fields.put(Field.DEPTH, imageInfo.colorModel.getPixelSize() + " bits");
 			fields.put(Field.TRANSPARENCY, getTransparencyName(imageInfo.colorModel.getTransparency()));
 		}
 		info.redraw();

@@ -15,8 +15,7 @@ public class ImagePrefsAction extends ContextPrefsAction {
 
 	@Override
 	protected String getFocusPage() {
-		// Same page id as IMAGE_SESSION_PREF_PAGES; change both together.
-		return "com.garmedor.image.ImagePrefPage";
+		return IMAGE_SESSION_PREF_PAGES[0];
 	}
 
 	@Override
