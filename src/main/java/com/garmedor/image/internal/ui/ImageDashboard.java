@@ -221,8 +221,7 @@ public class ImageDashboard extends Composite {
           // erroneous input -- reset to oldVal
           txtThreshold.setText(oldVal.toString());
           if (LOG.isDebugEnabled()) {
-            LOG.debug(new StringBuilder("Couldn't convert string: ").append(text)
-                .append(" to an int").toString(), er);
+            LOG.debug("Couldn't convert string: " + text + " to an int", er);
           }
         }
       }
@@ -361,8 +360,7 @@ public class ImageDashboard extends Composite {
     lastPanel.setBounds(rcLast);
 
     if (LOG.isInfoEnabled()) {
-      LOG.info(new StringBuilder("rcFirst=").append(rcFirst).append("   rcLast=")
-          .append(rcLast).toString());
+      LOG.info("rcFirst=" + rcFirst + "   rcLast=" + rcLast);
     }
   }
 
@@ -429,8 +427,7 @@ public class ImageDashboard extends Composite {
         // Stored for the Fit to View and Actual Size toggles, which restore it when unchecked.
         scaleZoom.setData(realZoom);
       } else {
-        throw new IllegalArgumentException(new StringBuilder("Invalid zoom factor ").append(
-            realZoom).toString());
+        throw new IllegalArgumentException("Invalid zoom factor " + realZoom);
       }
     }
     // curZoom only drives the toggle states. A null value leaves them untouched.
