@@ -194,9 +194,9 @@ public class ImageDashboard extends Composite {
     txtThreshold.setText(thres.toString());
     // Three characters hold the largest threshold, 255.
     txtThreshold.setTextLimit(3);
-    GridData data1 = new GridData(SWT.CENTER, SWT.CENTER, false, false);
-    data1.widthHint = 4 * UIUtil.getAverageCharWidth(txtThreshold);
-    txtThreshold.setLayoutData(data1);
+    GridData textData = new GridData(SWT.CENTER, SWT.CENTER, false, false);
+    textData.widthHint = 4 * UIUtil.getAverageCharWidth(txtThreshold);
+    txtThreshold.setLayoutData(textData);
     txtThreshold.addSelectionListener(onAction);
     txtThreshold.addModifyListener(new ModifyListener() {
       private Integer oldVal = imgView.getThreshold();
