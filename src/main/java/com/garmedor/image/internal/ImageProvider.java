@@ -277,15 +277,15 @@ final class ImageProvider implements IImageProvider {
 
    /** This side's pixels that the kind shows; the others are transparent. */
    private Side compare(final int threshold) {
+      if (kind == ImageDeltaKind.ALL) {
+         return Side.of(diff.doc(role).image());
+      }
       final boolean threeWay = diff.isThreeWay();
       final Map<Role, Side> sides = new EnumMap<>(Role.class);
       for (final Role r : Relation.roles(threeWay)) {
          sides.put(r, Side.of(diff.doc(r).image()));
       }
       final Side own = sides.get(role);
-      if (kind == ImageDeltaKind.ALL) {
-         return own;
-      }
       final Set<Role> otherRoles = Relation.others(role, threeWay);
       final Side[] others = new Side[otherRoles.size()];
       int i = 0;
